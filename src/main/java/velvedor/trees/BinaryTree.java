@@ -56,16 +56,16 @@ public class BinaryTree extends Keresofa
                 // node also has no parent while it moves, so it is left out here and drawn last,
                 // on top.
                 if (floatingnode!=treeNodes.get(i))
-                    g2.drawLine(treeNodes.get(i).xcord, treeNodes.get(i).ycord-40, treeNodes.get(i).xcord, treeNodes.get(i).ycord);
+                    g2.drawLine(treeNodes.get(i).xcord.intValue(), treeNodes.get(i).ycord.intValue()-40, treeNodes.get(i).xcord.intValue(), treeNodes.get(i).ycord.intValue());
             }
-            else g2.drawLine(treeNodes.get(i).xcord, treeNodes.get(i).ycord, ((BinTreeNode)treeNodes.get(i)).getParent().xcord, ((BinTreeNode)treeNodes.get(i)).getParent().ycord);
+            else g2.drawLine(treeNodes.get(i).xcord.intValue(), treeNodes.get(i).ycord.intValue(), ((BinTreeNode)treeNodes.get(i)).getParent().xcord.intValue(), ((BinTreeNode)treeNodes.get(i)).getParent().ycord.intValue());
 
         //csúcsok rajzolása
         for (i=0; i<treeNodes.size(); i++)
         {
             // The reported size comes from the largest node coordinates seen.
-            if (treeNodes.get(i).xcord>width) width = treeNodes.get(i).xcord;
-            if (treeNodes.get(i).ycord>height) height = treeNodes.get(i).ycord;
+            if (treeNodes.get(i).xcord>width) width = treeNodes.get(i).xcord.intValue();
+            if (treeNodes.get(i).ycord>height) height = treeNodes.get(i).ycord.intValue();
             drawCsucs(treeNodes.get(i), g2);
         }
 
