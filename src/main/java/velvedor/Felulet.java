@@ -678,8 +678,12 @@ public class Felulet implements ActionListener, IFelulet {
                     pw.flush();
                     pw.close();
                 } catch (java.io.IOException x) {
-                    // A write failure is only reported on the console; no dialog is shown.
+                    // A write failure is reported on the console and in a dialog.
                     System.out.println("Cannot write file!");
+                    JOptionPane.showMessageDialog(frame,
+                            "Hiba file írás közben!",
+                            "Mentés",
+                            JOptionPane.ERROR_MESSAGE);
                 }
             }
         }

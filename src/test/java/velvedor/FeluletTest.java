@@ -468,6 +468,8 @@ class FeluletTest {
         String[][] esetek = {
             {"fa.avl", "( 10 ) 20 ( 30 )", "AVL-fa"},
             {"fa.twothree", "( ( 10 20 ) ( 30 40 50 ) )", "2-3 fa"},
+            // Nem szám kulcs: az egész alak elvész, üres fa marad.
+            {"hibas.binary", "( 10 ) x ( 30 )", "Bináris Keresőfa"},
         };
         for (String[] eset : esetek) {
             Path fajl = mappa.resolve(eset[0]);
@@ -480,8 +482,12 @@ class FeluletTest {
             });
             var(() -> frame.getTitle().equals(eset[2] + " - " + CIM), "Nem nyílt meg: " + eset[0]);
             edt(() -> { });
-            assertEquals(eset[1], zarojelezett());
+            assertEquals(eset[1].contains("x") ? "" : eset[1], zarojelezett());
         }
+        BufferedImage lap = kep();
+        int hatter = lap.getRGB(0, 0);
+        assertTrue(Arrays.stream(lap.getRGB(0, 0, lap.getWidth(), lap.getHeight(), null, 0, lap.getWidth()))
+                .allMatch(p -> p == hatter), "Félkész csúcs maradt a rajzlapon.");
     }
 
     @Test

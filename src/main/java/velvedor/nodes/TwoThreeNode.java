@@ -28,7 +28,7 @@ public class TwoThreeNode extends TreeNode {
     public void fixKeys() {
         switch (nodeType) {
             case 0:
-
+                break;
             case 1:
                 setK1(keresMinK(getAdat1()));
             break;

@@ -204,7 +204,14 @@ public class BinaryTree extends Keresofa
         // Clearing first drops the old nodes, since the parser appends every node it builds to
         // treeNodes.
         clear();
-        tree = felepitZarojelezettbolRek(zalak, null);
+        try
+        {
+            tree = felepitZarojelezettbolRek(zalak, null);
+        } catch (NumberFormatException e)
+        {
+            // A key that is not a number drops the whole form, so no half-built tree is left.
+            clear();
+        }
         // Positions are computed only once the whole tree is linked, because both layouts walk
         // from the root.
         calcNodePositions();
@@ -265,6 +272,7 @@ public class BinaryTree extends Keresofa
         } catch (NumberFormatException e)
         {
             System.err.println("Hibás zárójelezett alak!");
+            throw e;
         }
 
         // Same bracket scan, for the right subtree after the key.

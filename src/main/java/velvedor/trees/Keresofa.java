@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 import javax.swing.SwingWorker;
 
 import velvedor.IFelulet;
@@ -49,8 +50,8 @@ public abstract class Keresofa implements IKeresofa
 	 * waiting loop that sees step consumes it. skip stays true until the next Worker starts, so
 	 * once set, every later animation in the same operation falls straight through.
 	 */
-	protected boolean step = false;
-	protected boolean skip = false;
+	protected volatile boolean step = false;
+	protected volatile boolean skip = false;
 	
 	/** Az algoritmus lépéseit kiíró szövegmező */
 	protected JTextArea algoView;
@@ -459,7 +460,8 @@ public abstract class Keresofa implements IKeresofa
 		@Override
 		protected Void doInBackground() throws Exception
 		{
-			notifyFeluletBusy();
+			// The tools are switched on the event dispatch thread, like in done.
+			SwingUtilities.invokeLater(() -> notifyFeluletBusy());
 			// This clears presses left over from the previous operation. skip is reset nowhere
 			// else, and step can still be set after anim_moveto.
 			step = false;

@@ -536,7 +536,13 @@ public class TwoThreeTree extends Keresofa {
 	@Override
 	public void felepitZarojelezettbol(String zalak) {
 		clear();
-		tree = felepitZarojelezettbolRek(zalak, null);
+		try {
+			tree = felepitZarojelezettbolRek(zalak, null);
+		} catch (IllegalArgumentException e) {
+			// A malformed form, such as a leaf that is not a number, is dropped whole, so no
+			// half-built tree is left.
+			clear();
+		}
 		calcNodePositions();
 	}
 
@@ -561,8 +567,10 @@ public class TwoThreeTree extends Keresofa {
 		if (token.equals("(")) {
 			if (st.hasMoreElements())
 				token = st.nextToken();
-			else
+			else {
 				System.err.println("Hib\u00e1s z\u00e1r\u00f3jelezett alak!");
+				throw new IllegalArgumentException(zalak);
+			}
 			if (token.equals("(")) { // akkor első része rekurzív
 				// Depth starts at 1 for the "(" already read. The loop stops right after the ")"
 				// that brings it back to 0, so the whole group, closing bracket included, lands in
@@ -649,6 +657,7 @@ public class TwoThreeTree extends Keresofa {
 				}
 			} else {
 				System.err.println("Hib\u00e1s z\u00e1r\u00f3jelezett alak!");
+				throw new IllegalArgumentException(zalak);
 			}
 		} else {
 			// ha nem zárójelezett, akkor egy szám, mellyel egy levelet hozunk létre.
@@ -657,6 +666,7 @@ public class TwoThreeTree extends Keresofa {
 				t = new TwoThreeNode(k);
 			} catch (NumberFormatException e) {
 				System.err.println("Hib\u00e1s z\u00e1r\u00f3jelezett alak!");
+				throw e;
 			}
 		}
 		t.setParent(szulo);

@@ -233,6 +233,11 @@ class KeresofaTest {
         lepesenkent(mely, () -> mely.beszur(5));
         assertEquals("( ( ( 5 10 ) ( 20 30 ) ) ( ( 40 50 60 ) ( 70 80 90 ) ) )", alak(mely));
         ellenoriz(mely);
+
+        // Levélen a kulcsjavítás nem változtat.
+        TwoThreeNode level = new TwoThreeNode(7);
+        level.fixKeys();
+        assertEquals(7, level.getK1());
     }
 
     @Test
