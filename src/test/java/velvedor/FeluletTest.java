@@ -484,6 +484,7 @@ class FeluletTest {
             edt(() -> { });
             assertEquals(eset[1].contains("x") ? "" : eset[1], zarojelezett());
         }
+        // Az utolsó, hibás fájl után a rajzlap üres.
         BufferedImage lap = kep();
         int hatter = lap.getRGB(0, 0);
         assertTrue(Arrays.stream(lap.getRGB(0, 0, lap.getWidth(), lap.getHeight(), null, 0, lap.getWidth()))
