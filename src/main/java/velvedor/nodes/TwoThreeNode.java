@@ -60,7 +60,7 @@ public class TwoThreeNode extends TreeNode {
 
     /**
      * Every node is built as a leaf holding its value in k1. A node becomes internal only through
-     * setLeafType.
+     * setNodeType.
      */
     public TwoThreeNode(int _adat) {
         this.k1 = _adat;
@@ -71,7 +71,7 @@ public class TwoThreeNode extends TreeNode {
      * Only types 0 to 3 are drawn, hit-tested and sized. Other values draw nothing and never
      * report a hit.
      */
-    public void setLeafType(int t) {
+    public void setNodeType(int t) {
         this.nodeType = t;
     }
 

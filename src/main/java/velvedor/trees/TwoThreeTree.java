@@ -146,7 +146,7 @@ public class TwoThreeTree extends Keresofa {
 		{
 			algoView.append("A fa \u00fcres, l\u00e9trehozzuk a gy\u00f6keret, \u00e9s besz\u00farjuk, mint egyetlen gyermeket.\n");
 			TwoThreeNode p = new TwoThreeNode(c2.getK1());
-			p.setLeafType(1); // szülő, 1 gyermekkel
+			p.setNodeType(1); // szülő, 1 gyermekkel
 			p.setAdat1(c2);
 			c2.setParent(p);
 			treeNodes.add(p);
@@ -175,7 +175,7 @@ public class TwoThreeTree extends Keresofa {
 					// needed because after a split c2 may be an inner node.
 					TwoThreeNode p = new TwoThreeNode(keresMinK(c2));
 					treeNodes.add(p);
-					p.setLeafType(2); // szülő, 2 gyermekkel (c1,c2)
+					p.setNodeType(2); // szülő, 2 gyermekkel (c1,c2)
 					p.setAdat1(c1);
 					c1.setParent(p);
 					p.setAdat2(c2);
@@ -184,7 +184,7 @@ public class TwoThreeTree extends Keresofa {
 				} else {
 					TwoThreeNode p = new TwoThreeNode(keresMinK(c1));
 					treeNodes.add(p);
-					p.setLeafType(2); // szülő, 2 gyermekkel (c2,c1)
+					p.setNodeType(2); // szülő, 2 gyermekkel (c2,c1)
 					p.setAdat2(c1);
 					c1.setParent(p);
 					p.setAdat1(c2);
@@ -198,7 +198,7 @@ public class TwoThreeTree extends Keresofa {
 				if (c1.getK1() < c2.getK1()) {
 					switch (t.getNodeType()) {
 						case 1 :
-							t.setLeafType(2); // szülő, 2 gyermek lett (c1,c2)
+							t.setNodeType(2); // szülő, 2 gyermek lett (c1,c2)
 							t.setK1(keresMinK(c2));
 							t.setAdat2(c2);
 							c2.setParent(t);
@@ -207,7 +207,7 @@ public class TwoThreeTree extends Keresofa {
 							// Example: a parent with leaves 3 and 9 (K1 = 9) gets 5 placed after
 							// 3. Its children become 3, 5, 9 with K1 = 5 and K2 = 9; the old
 							// second child and its key shift to third place.
-							t.setLeafType(3); // szülő, 3 gyermek lett
+							t.setNodeType(3); // szülő, 3 gyermek lett
 							t.setK2(t.getK1());
 							t.setAdat3(t.getAdat2());
 							t.setK1(keresMinK(c2));
@@ -222,12 +222,12 @@ public class TwoThreeTree extends Keresofa {
 							// keys.
 							TwoThreeNode p = new TwoThreeNode(keresMinK(c2));
 							treeNodes.add(p);
-							p.setLeafType(2); // szülő lett, 2 gyermekkel (c1,c2)
+							p.setNodeType(2); // szülő lett, 2 gyermekkel (c1,c2)
 							p.setAdat1(c1);
 							c1.setParent(p);
 							p.setAdat2(c2);
 							c2.setParent(p);
-							t.setLeafType(2); // szülő marad, 2 gyermek maradt
+							t.setNodeType(2); // szülő marad, 2 gyermek maradt
 							t.setK1(t.getK2());
 							t.setAdat1(t.getAdat2());
 							t.setAdat2(t.getAdat3());
@@ -238,13 +238,13 @@ public class TwoThreeTree extends Keresofa {
 				{
 					switch (t.getNodeType()) {
 						case 1 :
-							t.setLeafType(2); // szülő, 2 gyermek lett (c2,c1)
+							t.setNodeType(2); // szülő, 2 gyermek lett (c2,c1)
 							t.setAdat2(c1);
 							t.setAdat1(c2);
 							c2.setParent(t);
 							break;
 						case 2 :
-							t.setLeafType(3); // szülő, 3 gyermek lett
+							t.setNodeType(3); // szülő, 3 gyermek lett
 							t.setK2(t.getK1());
 							t.setAdat3(t.getAdat2());
 							t.setK1(keresMinK(c1));
@@ -256,12 +256,12 @@ public class TwoThreeTree extends Keresofa {
 							algoView.append("A node-ot sz\u00e9t kell v\u00e1gni.\n");
 							TwoThreeNode p = new TwoThreeNode(keresMinK(c1));
 							treeNodes.add(p);
-							p.setLeafType(2); // szülő lett, 2 gyermek lett (c2,c1)
+							p.setNodeType(2); // szülő lett, 2 gyermek lett (c2,c1)
 							p.setAdat1(c2);
 							c2.setParent(p);
 							p.setAdat2(c1);
 							c1.setParent(p);
-							t.setLeafType(2); // szülő maradt, 2 gyermek maradt
+							t.setNodeType(2); // szülő maradt, 2 gyermek maradt
 							t.setK1(t.getK2());
 							t.setAdat1(t.getAdat2());
 							t.setAdat2(t.getAdat3());
@@ -276,7 +276,7 @@ public class TwoThreeTree extends Keresofa {
 				{
 					switch (t.getNodeType()) {
 						case 2 :
-							t.setLeafType(3); // szülő, 3 gyermek lett
+							t.setNodeType(3); // szülő, 3 gyermek lett
 							t.setK2(keresMinK(c2));
 							t.setAdat3(c2);
 							c2.setParent(t);
@@ -288,12 +288,12 @@ public class TwoThreeTree extends Keresofa {
 							// is the smallest leaf of that old third child.
 							TwoThreeNode p = new TwoThreeNode(t.getK2());
 							treeNodes.add(p);
-							p.setLeafType(2); // szülő lett, 2 gyermek lett (c2 és a régi 3. gyerek)
+							p.setNodeType(2); // szülő lett, 2 gyermek lett (c2 és a régi 3. gyerek)
 							p.setAdat1(c2);
 							c2.setParent(p);
 							p.setAdat2(t.getAdat3());
 							p.getAdat2().setParent(p);
-							t.setLeafType(2); // szülő maradt, 2 gyermek maradt
+							t.setNodeType(2); // szülő maradt, 2 gyermek maradt
 							// az új csúcsot t testvéreként szúrjuk be
 							return beszurTestvernek(t, p);
 					}
@@ -302,7 +302,7 @@ public class TwoThreeTree extends Keresofa {
 					switch (t.getNodeType()) {
 
 						case 2 :
-							t.setLeafType(3); // szülő, 3 gyermek lett
+							t.setNodeType(3); // szülő, 3 gyermek lett
 							t.setK2(keresMinK(c1));
 							t.setAdat3(c1);
 							t.setK1(keresMinK(c2));
@@ -316,12 +316,12 @@ public class TwoThreeTree extends Keresofa {
 							// K2 moving to K1.
 							TwoThreeNode p = new TwoThreeNode(keresMinK(c2));
 							treeNodes.add(p);
-							p.setLeafType(2); // szülő lett, 2 gyermek lett (régi 1. gyerek, c2)
+							p.setNodeType(2); // szülő lett, 2 gyermek lett (régi 1. gyerek, c2)
 							p.setAdat1(t.getAdat1());
 							p.getAdat1().setParent(p);
 							p.setAdat2(c2);
 							c2.setParent(p);
-							t.setLeafType(2); // szülő maradt, 2 gyermek maradt
+							t.setNodeType(2); // szülő maradt, 2 gyermek maradt
 							t.setK1(t.getK2());
 							t.setAdat1(c1);
 							t.setAdat2(t.getAdat3());
@@ -342,14 +342,14 @@ public class TwoThreeTree extends Keresofa {
 							algoView.append("A node-ot sz\u00e9t kell v\u00e1gni.\n");
 							TwoThreeNode p = new TwoThreeNode(keresMinK(c2));
 							treeNodes.add(p);
-							p.setLeafType(2); // szülő lett, 2 gyermek lett (c1,c2)
+							p.setNodeType(2); // szülő lett, 2 gyermek lett (c1,c2)
 							p.setAdat1(c1);
 							c1.setParent(p);
 							p.setAdat2(c2);
 							c2.setParent(p);
 							// t keeps its first two children and its K1; the old third slot is
 							// simply no longer counted.
-							t.setLeafType(2); // szülő maradt, 2 gyermek maradt
+							t.setNodeType(2); // szülő maradt, 2 gyermek maradt
 							// nem kell külön átrakni, mert már benne vannak a megfelelő helyeken.
 							return beszurTestvernek(t, p);
 					}
@@ -360,12 +360,12 @@ public class TwoThreeTree extends Keresofa {
 							algoView.append("A node-ot sz\u00e9t kell v\u00e1gni.\n");
 							TwoThreeNode p = new TwoThreeNode(keresMinK(c1));
 							treeNodes.add(p);
-							p.setLeafType(2); // szülő lett, 2 gyermek lett (c2,c1)
+							p.setNodeType(2); // szülő lett, 2 gyermek lett (c2,c1)
 							p.setAdat1(c2);
 							c2.setParent(p);
 							p.setAdat2(c1);
 							c1.setParent(p);
-							t.setLeafType(2); // szülő maradt, 2 gyermek maradt
+							t.setNodeType(2); // szülő maradt, 2 gyermek maradt
 							// nem kell külön átrakni, mert már benne vannak a megfelelő helyeken.
 							return beszurTestvernek(t, p);
 					}
@@ -636,7 +636,7 @@ public class TwoThreeTree extends Keresofa {
 						// The key 0 is a placeholder; K1 and K2 are set from the smallest leaves
 						// once the children exist.
 						t = new TwoThreeNode(0); // gyökér beállítás
-						t.setLeafType(3);
+						t.setNodeType(3);
 						t.setAdat1(felepitZarojelezettbolRek(balReszfa, t)); // rekurzív elágazás
 						t.setAdat2(felepitZarojelezettbolRek(kozepReszfa, t));
 						t.setK1(keresMinK(t.getAdat2()));
@@ -644,14 +644,14 @@ public class TwoThreeTree extends Keresofa {
 						t.setK2(keresMinK(t.getAdat3()));
 					} else {
 						t = new TwoThreeNode(0); // gyökér beállítás
-						t.setLeafType(2);
+						t.setNodeType(2);
 						t.setAdat1(felepitZarojelezettbolRek(balReszfa, t)); // rekurzív elágazás
 						t.setAdat2(felepitZarojelezettbolRek(kozepReszfa, t));
 						t.setK1(keresMinK(t.getAdat2()));
 					}
 				} else {
 					t = new TwoThreeNode(0); // gyökér beállítás
-					t.setLeafType(1);
+					t.setNodeType(1);
 					t.setAdat1(felepitZarojelezettbolRek(balReszfa, t)); // rekurzív elágazás
 					t.setK1(keresMinK(t.getAdat1()));
 				}
@@ -858,11 +858,11 @@ public class TwoThreeTree extends Keresofa {
 					{
 						algoView.append("Jobb oldali testv\u00e9re \u00e1tad.\n");
 						anim_osszevon(k, jobbTestver.getAdat1());
-						k.setLeafType(2); // 2 gyereke lett
+						k.setNodeType(2); // 2 gyereke lett
 						k.setAdat2(jobbTestver.getAdat1());
 						k.getAdat2().setParent(k);
 						k.setK1(keresMinK(k.getAdat2()));
-						jobbTestver.setLeafType(2); // 2 gyereke maradt
+						jobbTestver.setNodeType(2); // 2 gyereke maradt
 						jobbTestver.setAdat1(jobbTestver.getAdat2());
 						jobbTestver.setAdat2(jobbTestver.getAdat3());
 						jobbTestver.setK1(keresMinK(jobbTestver.getAdat2()));
@@ -876,7 +876,7 @@ public class TwoThreeTree extends Keresofa {
 					// removed. The parent has then lost a child and may need repair in turn, which
 					// recurses upward.
 					anim_osszevon(k, jobbTestver);
-					jobbTestver.setLeafType(3); // 3 gyereke lett
+					jobbTestver.setNodeType(3); // 3 gyereke lett
 					jobbTestver.setK2(jobbTestver.getK1());
 					jobbTestver.setAdat3(jobbTestver.getAdat2());
 					jobbTestver.setAdat2(jobbTestver.getAdat1());
@@ -888,13 +888,13 @@ public class TwoThreeTree extends Keresofa {
 					// ha a szülőnek csak egy gyereke maradt, tovább kell vizsgálni
 					switch (szulo.getNodeType()) {
 						case 2 : // egy gyereke maradt
-							szulo.setLeafType(1);
+							szulo.setNodeType(1);
 							szulo.setAdat1(jobbTestver);
 							szulo.setK1(keresMinK(jobbTestver));
 							algoView.append("A sz\u00fcl\u0151nek csak 1 gyermeke van, tov\u00e1bbi vizsg\u00e1lat sz\u00fcks\u00e9ges.\n");
 							return osszevonAtad(szulo);
 						case 3 : // 2 darab gyereke maradt a szülőnek
-							szulo.setLeafType(2);
+							szulo.setNodeType(2);
 							szulo.setAdat1(jobbTestver);
 							szulo.setK1(keresMinK(jobbTestver));
 							szulo.setAdat2(szulo.getAdat3());
@@ -915,8 +915,8 @@ public class TwoThreeTree extends Keresofa {
 							algoView.append("Bal oldali testv\u00e9re \u00e1tad.\n");
 							TwoThreeNode balTestver = k.getParent().getAdat1();
 							anim_osszevon(balTestver.getAdat3(), k);
-							balTestver.setLeafType(2);
-							k.setLeafType(2);
+							balTestver.setNodeType(2);
+							k.setNodeType(2);
 							k.setAdat2(k.getAdat1());
 							k.setAdat1(balTestver.getAdat3());
 							balTestver.getAdat3().setParent(k);
@@ -930,8 +930,8 @@ public class TwoThreeTree extends Keresofa {
 							algoView.append("Jobb oldali testv\u00e9re \u00e1tad.\n");
 							TwoThreeNode jobbTestver = k.getParent().getAdat3();
 							anim_osszevon(k, jobbTestver.getAdat1());
-							jobbTestver.setLeafType(2);
-							k.setLeafType(2);
+							jobbTestver.setNodeType(2);
+							k.setNodeType(2);
 							k.setAdat2(jobbTestver.getAdat1());
 							k.getAdat2().setParent(k);
 							k.setK1(keresMinK(k.getAdat2()));
@@ -947,7 +947,7 @@ public class TwoThreeTree extends Keresofa {
 						algoView.append("Bal oldali testv\u00e9r\u00e9vel \u00f6sszevonjuk.\n");
 						TwoThreeNode balTestver = k.getParent().getAdat1();
 						anim_osszevon(balTestver, k);
-						balTestver.setLeafType(3);
+						balTestver.setNodeType(3);
 						balTestver.setAdat3(k.getAdat1());
 						balTestver.getAdat3().setParent(balTestver);
 						balTestver.setK2(keresMinK(balTestver.getAdat3()));
@@ -956,13 +956,13 @@ public class TwoThreeTree extends Keresofa {
 						// ha a szülőnek csak egy gyereke maradt, tovább kell vizsgálni
 						switch (szulo.getNodeType()) {
 							case 2 : // egy gyereke maradt
-								szulo.setLeafType(1);
+								szulo.setNodeType(1);
 								szulo.setAdat1(balTestver);
 								szulo.setK1(keresMinK(balTestver));
 								algoView.append("A sz\u00fcl\u0151nek csak 1 gyermeke van, tov\u00e1bbi vizsg\u00e1lat sz\u00fcks\u00e9ges.\n");
 								return osszevonAtad(szulo);
 							case 3 : // 2 darab gyereke maradt a szülőnek
-								szulo.setLeafType(2);
+								szulo.setNodeType(2);
 								szulo.setAdat2(szulo.getAdat3());
 								szulo.setK2(keresMinK(szulo.getAdat2()));
 								algoView.append("Sz\u00fcl\u0151k kulcsainak helyre\u00e1ll\u00edt\u00e1sa.\n");
@@ -979,12 +979,12 @@ public class TwoThreeTree extends Keresofa {
 							{
 								algoView.append("Bal oldali testv\u00e9re \u00e1tad.\n");
 								anim_osszevon(balTestver.getAdat3(), k);
-								k.setLeafType(2);
+								k.setNodeType(2);
 								k.setAdat2(k.getAdat1());
 								k.setK2(keresMinK(k.getAdat2()));
 								k.setAdat1(balTestver.getAdat3());
 								k.getAdat1().setParent(k);
-								balTestver.setLeafType(2);
+								balTestver.setNodeType(2);
 								algoView.append("Sz\u00fcl\u0151k kulcsainak helyre\u00e1ll\u00edt\u00e1sa.\n");
 								helyreallitSzuloKulcs(k.getParent());
 								break;
@@ -992,14 +992,14 @@ public class TwoThreeTree extends Keresofa {
 							// bal oldali testvérének 2 gyereke van, összevonjuk vele.
 							algoView.append("Bal oldali testv\u00e9r\u00e9vel \u00f6sszevonjuk.\n");
 							anim_osszevon(balTestver, k);
-							balTestver.setLeafType(3); // 3 gyereke lett
+							balTestver.setNodeType(3); // 3 gyereke lett
 							balTestver.setAdat3(k.getAdat1());
 							balTestver.getAdat3().setParent(balTestver);
 							balTestver.setK2(keresMinK(balTestver.getAdat3()));
 							treeNodes.remove(k);
 							TwoThreeNode szulo = k.getParent();
 							// a szülőnek 2 gyereke maradt.
-							szulo.setLeafType(2);
+							szulo.setNodeType(2);
 							algoView.append("Sz\u00fcl\u0151k kulcsainak helyre\u00e1ll\u00edt\u00e1sa.\n");
 							helyreallitSzuloKulcs(k.getParent());
 							return tree;
@@ -1028,7 +1028,7 @@ public class TwoThreeTree extends Keresofa {
 			case 2 :
 				// 1 gyerekes lett a szülő, vizsgálatot igényel
 				algoView.append("A sz\u00fcl\u0151nek csak 1 gyermeke maradt, tov\u00e1bbi vizsg\u00e1lat sz\u00fcks\u00e9ges.\n");
-				t.setLeafType(1);
+				t.setNodeType(1);
 				// The remaining leaf ends up first, and K1 holds its key, as a one-child node keys
 				// by its only child. osszevonAtad then repairs the shortage.
 				if (t.getAdat1() == k)
@@ -1043,7 +1043,7 @@ public class TwoThreeTree extends Keresofa {
 			case 3 :
 				// 2 gyerekes marad a szülő
 				algoView.append("A sz\u00fcl\u0151nek 2 gyermeke maradt.\n");
-				t.setLeafType(2);
+				t.setNodeType(2);
 				// Removing the first child shifts the others left, so this node's minimum changes
 				// and keys up to the root need fixing.
 				if (t.getAdat1() == k) // első gyerek törlése
