@@ -15,7 +15,7 @@ public class AVLTree extends BinaryTree {
     /**
      * Kételemes konstruktor egy új AVL-fa létrehozására.
      * @param felulet  A felület, amelybe rajzolni kell.
-     * @param megjelenes A faelem melyik mutatóját kell megjeleníteni?
+     * @param megjelenes Kompakt (0) vagy tágas (1) megjelenítés
      */
     public AVLTree(IFelulet felulet, int megjelenes) {
 	super(felulet, megjelenes);
@@ -23,12 +23,12 @@ public class AVLTree extends BinaryTree {
     
     /**
      * Gyors elem beszúrás.
-     * @param index A beszúrandó index.
+     * @param k A beszúrandó kulcs.
      */
     @Override
-    public void beszurGyorsan(int index) {
+    public void beszurGyorsan(int k) {
 	
-	super.beszurGyorsan(index);
+	super.beszurGyorsan(k);
         
         //ha GUI fut es nem keszult el a worker threadben az eredeti beszuras, akkor nem csinalunk semmit
         if ( worker != null && !worker.isDone() ) return;
@@ -495,7 +495,6 @@ public class AVLTree extends BinaryTree {
         int x = csucs.xcord.intValue() + csucs.drawSize().width/2;
 	int y = csucs.ycord.intValue() - csucs.drawSize().height/2;
 	int W = 10;
-	int H = 10;
 	FontMetrics metrics = g2.getFontMetrics();
         
         switch( checkAVL((BinTreeNode) csucs) ) {
@@ -534,13 +533,13 @@ public class AVLTree extends BinaryTree {
     }
     
     /**
-     * Ez a metódus törli a megadott indexet AVL-fából.
-     * @param index A törlendő index.
+     * Ez a metódus törli a megadott kulcsot AVL-fából.
+     * @param k A törlendő kulcs.
      */
     @Override
-    protected void torolFunction(int index) {
+    protected void torolFunction(int k) {
         
-        super.torolFunction(index);
+        super.torolFunction(k);
         
         calcNodePositions();
         algoView.append("avl tulajdonság ellenőrzése:\n");
@@ -567,13 +566,13 @@ public class AVLTree extends BinaryTree {
     }
     
     /**
-     * Ez a metódus beszúrja a megadott indexet az AVL-fába.
-     * @param index A beszúrandó index.
+     * Ez a metódus beszúrja a megadott kulcsot az AVL-fába.
+     * @param k A beszúrandó kulcs.
      */    
     @Override
-    protected void beszurFunction(int index) {
+    protected void beszurFunction(int k) {
         
-        super.beszurFunction(index);
+        super.beszurFunction(k);
         
         calcNodePositions();
         algoView.append("avl tulajdonság ellenőrzése:\n");
