@@ -219,8 +219,8 @@ public class Felulet implements ActionListener, IFelulet {
                 Random generator = new Random();
                 // The cast to Integer holds because the model was built from int arguments.
                 // nextInt(max + 1) gives 0..max inclusive, e.g. 0..200.
-                int randomIndex = generator.nextInt((Integer) ((SpinnerNumberModel) kulcsMezo.getModel()).getMaximum() + 1);
-                kulcsMezo.getModel().setValue(randomIndex);
+                int veletlenKulcs = generator.nextInt((Integer) ((SpinnerNumberModel) kulcsMezo.getModel()).getMaximum() + 1);
+                kulcsMezo.getModel().setValue(veletlenKulcs);
             }
         }));
         // Művelet gombok
@@ -518,10 +518,10 @@ public class Felulet implements ActionListener, IFelulet {
             for (int i = 0; i < 10; i++) {
                 // Ten values in 0..max. Duplicates are possible, and whatever the tree does with
                 // them applies. The values are also echoed to standard output.
-                int randomIndex = generator.nextInt((Integer) ((SpinnerNumberModel) kulcsMezo.getModel()).getMaximum() + 1);
-                System.out.print(randomIndex + " ");
+                int veletlenKulcs = generator.nextInt((Integer) ((SpinnerNumberModel) kulcsMezo.getModel()).getMaximum() + 1);
+                System.out.print(veletlenKulcs + " ");
                 // This inserts without animation, unlike the Beszúr button.
-                tree.beszurGyorsan(randomIndex);
+                tree.beszurGyorsan(veletlenKulcs);
             }
             System.out.println();
         }
