@@ -154,9 +154,9 @@ public class TwoThreeNode extends TreeNode {
         // Leaves are rounded rectangles and inner nodes are ellipses. Types 1 and 2 show only k1.
         switch (this.nodeType) {
             case 0://LEAF node
-                g2.fill(new RoundRectangle2D.Double(x - 20, y - 10, 40, 20, 10, 10));
+                g2.fill(new RoundRectangle2D.Double(x - 20, y - 10, WIDTH, HEIGHT, 10, 10));
                 g2.setPaint(Color.ORANGE);
-                g2.draw(new RoundRectangle2D.Double(x - 20, y - 10, 40, 20, 10, 10));
+                g2.draw(new RoundRectangle2D.Double(x - 20, y - 10, WIDTH, HEIGHT, 10, 10));
                 g2.setPaint(Color.BLACK);
                 g2.drawString(label1, x - (metrics.stringWidth(label1) / 2), y + (metrics.getHeight() / 3));
                 break;
@@ -164,18 +164,18 @@ public class TwoThreeNode extends TreeNode {
             case 1:
             case 2:
 
-                g2.fill(new Ellipse2D.Double(x - 20, y - 10, 40, 20));
+                g2.fill(new Ellipse2D.Double(x - 20, y - 10, WIDTH, HEIGHT));
                 g2.setPaint(Color.ORANGE);
-                g2.draw(new Ellipse2D.Double(x - 20, y - 10, 40, 20));
+                g2.draw(new Ellipse2D.Double(x - 20, y - 10, WIDTH, HEIGHT));
                 g2.setPaint(Color.BLACK);
                 g2.drawString(label1, x - (metrics.stringWidth(label1) / 2), y + (metrics.getHeight() / 3));
                 break;
             case 3:
 
                 String label2 = Integer.toString(this.k2);
-                g2.fill(new Ellipse2D.Double(x-40, y-10, 80, 20));
+                g2.fill(new Ellipse2D.Double(x-40, y-10, 2 * WIDTH, HEIGHT));
                 g2.setPaint(Color.ORANGE);
-                g2.draw(new Ellipse2D.Double(x-40, y-10, 80, 20));
+                g2.draw(new Ellipse2D.Double(x-40, y-10, 2 * WIDTH, HEIGHT));
                 g2.setPaint(Color.BLACK);
 
                 // The two keys sit 20 pixels either side of center, one in each half of the
